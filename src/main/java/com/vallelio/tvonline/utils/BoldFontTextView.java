@@ -1,0 +1,37 @@
+package com.vallelio.tvonline.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Chooses the bold face from the saved language. "fa" gets the Persian bold font; any other value,
+ * including an unset one, gets the English bold font.
+ */
+public class BoldFontTextView extends AppCompatTextView {
+
+    public BoldFontTextView(Context context) {
+        super(context);
+        changeFont(context);
+    }
+
+    public BoldFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        changeFont(context);
+    }
+
+    public BoldFontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        changeFont(context);
+    }
+
+
+    private void changeFont(Context context) {
+        // The comparison ignores case, so "FA" also selects the Persian font.
+        if (SPManager.loadPreferencesStr(context, Constants.CURRENT_LANGUAGE).toLowerCase().equalsIgnoreCase(Constants.PERSIAN))
+            this.setTypeface(FontUtil.getInstance(context).getBoldFont());
+        else
+            this.setTypeface(FontUtil.getInstance(context).getBoldEnFont());
+    }
+}
