@@ -408,18 +408,20 @@ public class BaseDrawerActivity extends MyActivity implements AdapterDrawerLayou
             }
         });
 
-        mSave_button.setOnClickListener(view -> {
-            // Save acts only when the chosen language differs from the opening one; otherwise it
-            // just closes the dialog.
-            if (mRadio_fa.isChecked() && !language.equals("fa")) {
-                LanguageUtil.changeLanguage(this, "fa");
-                languageSelected("fa");
-            } else if (mRadio_en.isChecked() && !language.equals("en")) {
-                LanguageUtil.changeLanguage(this, "en");
-                languageSelected("en");
-            }
-            dialog.dismiss();
-        });
+        mSave_button.setOnClickListener(new BaseDrawerLanguageClickListener(this, mRadio_fa, language, mRadio_en, dialog));
+    }
+
+    public void onLanguageSelected(RadioButton mRadio_fa, String language, RadioButton mRadio_en, AlertDialog dialog, View view) {
+        // Save acts only when the chosen language differs from the opening one; otherwise it
+        // just closes the dialog.
+        if (mRadio_fa.isChecked() && !language.equals("fa")) {
+            LanguageUtil.changeLanguage(this, "fa");
+            languageSelected("fa");
+        } else if (mRadio_en.isChecked() && !language.equals("en")) {
+            LanguageUtil.changeLanguage(this, "en");
+            languageSelected("en");
+        }
+        dialog.dismiss();
     }
 
     private void languageSelected(String lang) {

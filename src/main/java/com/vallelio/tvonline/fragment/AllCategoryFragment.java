@@ -49,7 +49,7 @@ public class AllCategoryFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycleView);
         progressBar = view.findViewById(R.id.progressBar);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -107,12 +107,12 @@ public class AllCategoryFragment extends Fragment {
     private void setData(ArrayList<CategoryModel> categoryModels){
         AdapterCategory adapterCategory =
                 new AdapterCategory(getContext(), categoryModels,
-                        ScreenDimens.getInstance(getLifecycleActivity()).getPercentWidth(48),getCurrentLang());
+                        ScreenDimens.getInstance(getActivity()).getPercentWidth(48),getCurrentLang());
         recyclerView.setAdapter(adapterCategory);
     }
 
     private String getCurrentLang(){
-        return  SPManager.loadPreferencesStr(getLifecycleActivity() , "current_lang");
+        return  SPManager.loadPreferencesStr(getActivity() , "current_lang");
     }
 
 
@@ -120,11 +120,11 @@ public class AllCategoryFragment extends Fragment {
 
         final RelativeLayout layout = view.findViewById(R.id.adView);
         layout.setVisibility(View.VISIBLE);
-        final AdView mAdView = new AdView(getLifecycleActivity());
+        final AdView mAdView = new AdView(getActivity());
         // The host activity must be MainActivity, or these casts throw ClassCastException.
-        MainActivity activity = (MainActivity) getLifecycleActivity();
+        MainActivity activity = (MainActivity) getActivity();
         mAdView.setAdUnitId(MainActivity.bannerId);
-        mAdView.setAdSize(((MainActivity) getLifecycleActivity()).getAdSize());
+        mAdView.setAdSize(((MainActivity) getActivity()).getAdSize());
         layout.addView(mAdView);
         AdRequest adRequest;
         adRequest = new AdRequest.Builder().build();
@@ -135,7 +135,7 @@ public class AllCategoryFragment extends Fragment {
                 // When the banner fails to load, the activity's fallback banner is put into the
                 // same layout.
                 super.onAdFailedToLoad(loadAdError);
-                ((MainActivity) getLifecycleActivity()).showAppBrainAdBanner(getLifecycleActivity(), layout);
+                ((MainActivity) getActivity()).showAppBrainAdBanner(getActivity(), layout);
             }
         });
     }

@@ -40,7 +40,7 @@ public class AllChannelFragment extends Fragment implements AdapterChannel.OnIte
     private void init(View view) {
         recyclerView = view.findViewById(R.id.recycleView);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -57,15 +57,15 @@ public class AllChannelFragment extends Fragment implements AdapterChannel.OnIte
     private void setData(ArrayList<ChannelModel> channelModels) {
         AdapterChannel adapterChannel =
                 new AdapterChannel(getContext(), channelModels,
-                        ScreenDimens.getInstance(getLifecycleActivity()).getPercentWidth(50),
-                        ScreenDimens.getInstance(getLifecycleActivity()).getPercentHeight(40),
+                        ScreenDimens.getInstance(getActivity()).getPercentWidth(50),
+                        ScreenDimens.getInstance(getActivity()).getPercentHeight(40),
                         ChannelEnum.ALL_CHANNEL, getCurrentLang());
         recyclerView.setAdapter(adapterChannel);
         adapterChannel.setOnItemClickListener(this);
     }
 
     private String getCurrentLang() {
-        return SPManager.loadPreferencesStr(getLifecycleActivity(), "current_lang");
+        return SPManager.loadPreferencesStr(getActivity(), "current_lang");
     }
 
     @Override

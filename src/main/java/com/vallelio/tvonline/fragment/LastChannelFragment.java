@@ -44,7 +44,7 @@ public class LastChannelFragment extends Fragment implements AdapterChannel.OnIt
         recyclerView = view.findViewById(R.id.recycleView);
         no_data_text = view.findViewById(R.id.no_data_text);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -75,15 +75,15 @@ public class LastChannelFragment extends Fragment implements AdapterChannel.OnIt
     private void setData(ArrayList<ChannelModel> channelModels) {
         AdapterChannel adapterChannel =
                 new AdapterChannel(getContext(), channelModels,
-                        ScreenDimens.getInstance(getLifecycleActivity()).getPercentWidth(50),
-                        ScreenDimens.getInstance(getLifecycleActivity()).getPercentHeight(40),
+                        ScreenDimens.getInstance(getActivity()).getPercentWidth(50),
+                        ScreenDimens.getInstance(getActivity()).getPercentHeight(40),
                         ChannelEnum.LAST_CHANNEL, getCurrentLang());
         recyclerView.setAdapter(adapterChannel);
         adapterChannel.setOnItemClickListener(this);
     }
 
     private String getCurrentLang() {
-        return SPManager.loadPreferencesStr(getLifecycleActivity(), "current_lang");
+        return SPManager.loadPreferencesStr(getActivity(), "current_lang");
     }
 
     // Refreshes the list each time the page becomes visible
