@@ -6,10 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallelio.tvonline.activity.MainActivity;
 import com.vallelio.tvonline.activity.MyActivity;
 import com.vallelio.tvonline.server.TvServer;
 import com.vallelio.tvonline.utils.Constants;
@@ -36,6 +47,8 @@ public abstract class AppHarness {
 
     protected Application app;
     private TvServer server;
+    private NetworkInfo network;
+    protected ActivityController<? extends Activity> mainController;
 
     @Before
     public void cleanApp() {
@@ -105,6 +118,53 @@ public abstract class AppHarness {
         Activity splash = launch();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Takes the device's network away, or gives it back. */
+    protected void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** The app as the splash leaves it: lists loaded from the server stand-in, main screen up. */
+    protected MainActivity toMain(boolean valid) throws Exception {
+        serve(valid);
+        mainController = start(splashToNext());
+        idle();
+        return (MainActivity) mainController.get();
+    }
+
+    /** The card (a list item) under root whose title reads title. */
+    protected static View card(View root, String title) {
+        if (root instanceof TextView && root.getId() == R.id.textTitle && title.contentEquals(((TextView) root).getText())) {
+            View item = root;
+            while (!(item.getParent() instanceof RecyclerView)) {
+                item = (View) item.getParent();
+            }
+            return item;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = card(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of the main screen's page of that type. */
+    protected static View page(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
     }
 
     protected void idle() {
