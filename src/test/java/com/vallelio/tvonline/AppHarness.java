@@ -59,8 +59,14 @@ public abstract class AppHarness {
         Constants.lastChannelModels = null;
         Constants.IS_VALID_LANGUAGE = false;
         MyActivity.adObj = null;
-        MyActivity.adMobManager = null;
-        MyActivity.appBrainManager = null;
+        if (MyActivity.adMobManager != null) {
+            MyActivity.adMobManager.empty_instance();
+            MyActivity.adMobManager = null;
+        }
+        if (MyActivity.appBrainManager != null) {
+            MyActivity.appBrainManager.empty_instance();
+            MyActivity.appBrainManager = null;
+        }
         MyActivity.mAdViewBanner = null;
         MyActivity.rateBannerAdView = null;
         MyActivity.interstitialId = null;
