@@ -15,19 +15,17 @@ public class AdView extends FrameLayout {
 
     private AdListener adListener;
     private boolean loading;
-    private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** No ad network: the unit id picks nothing here. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
+    /** No ad is drawn, so the size sets nothing. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

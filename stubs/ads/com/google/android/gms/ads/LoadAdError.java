@@ -7,14 +7,12 @@ package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
 
-    /** The code for a request made without a network. */
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
-
-    public LoadAdError(int code, String message) {
-        super(code, message);
+    private LoadAdError(String message) {
+        super(message);
     }
 
+    /** The error of a request made without a connected network. */
     public static LoadAdError offline() {
-        return new LoadAdError(ERROR_CODE_NETWORK_ERROR, "Network error: no connected network");
+        return new LoadAdError("Network error: no connected network");
     }
 }
