@@ -103,4 +103,16 @@ public class AdsTest extends AppHarness {
         idle();
         assertEquals(0, SPManager.loadPreferencesInt(app, "countRequestInter"));
     }
+
+    @Test
+    public void withoutAnInterstitialIdTheSecondChannelFallsBackToAppBrain() throws Exception {
+        serve(true, dataWithAdInfo("{\"ads\": [{\"inter_id\": \"\", \"banner_id\": \"banner-1\", \"rate_id\": \"rate-1\"}]}"));
+        MainActivity main = (MainActivity) start(splashToNext()).get();
+        idle();
+        SPManager.savePreferencesInt(app, "counterShowInterstitialOnChannel", 1);
+        card(page(main, AllChannelFragment.class), "ورزش یک").findViewById(R.id.cardView).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(VideoPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, SPManager.loadPreferencesInt(app, "counterShowInterstitialOnChannel"));
+    }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -89,6 +90,18 @@ public abstract class AppHarness {
         stopServer();
         int port = Uri.parse(app.getString(R.string.base_url)).getPort();
         server = TvServer.start(port, valid, data);
+    }
+
+    /** A copy of the server's data with this ad info, or none when adInfo is null. */
+    protected static Path dataWithAdInfo(String adInfo) throws IOException {
+        Path data = Files.createTempDirectory("data");
+        for (String name : new String[]{"categories", "channels"}) {
+            Files.copy(TvServer.DEFAULT_DATA.resolve(name + ".json"), data.resolve(name + ".json"));
+        }
+        if (adInfo != null) {
+            Files.writeString(data.resolve("ad_info.json"), adInfo);
+        }
+        return data;
     }
 
     /** Starts the activity that the launcher would. */

@@ -205,6 +205,9 @@ public class MainScreenTest extends AppHarness {
         View recent = page(main, LastChannelFragment.class);
         assertEquals(View.VISIBLE, recent.findViewById(R.id.no_data_text).getVisibility());
         assertEquals(main.getString(R.string.empty_recent_list), text(recent, R.id.no_data_text));
+
+        // The pager may mark a new recent page visible before its view is made.
+        new LastChannelFragment().setMenuVisibility(true);
     }
 
     @Test

@@ -90,12 +90,26 @@ public class SplashTest extends AppHarness {
     }
 
     @Test
-    public void adInfoFailureDoesNotBlock() throws Exception {
-        Path data = Files.createTempDirectory("data");
-        for (String name : new String[]{"categories", "channels"}) {
-            Files.copy(Path.of("stubs/data/" + name + ".json"), data.resolve(name + ".json"));
-        }
+    public void emptyListShowsErrorAndStops() throws Exception {
+        Path data = dataWithAdInfo(null);
+        Files.writeString(data.resolve("channels.json"), "");
         serve(true, data);
+        Activity splash = launch();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        shadowOf(splash.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void adInfoFailureOrEmptyAdListDoesNotBlock() throws Exception {
+        Path data = dataWithAdInfo(null);
+        serve(true, data);
+        assertEquals(MainActivity.class.getName(), splashToNext().getComponent().getClassName());
+        assertNull(SPManager.getAdObj(app));
+
+        Files.writeString(data.resolve("ad_info.json"), "{\"ads\": []}");
+        cleanApp();
         assertEquals(MainActivity.class.getName(), splashToNext().getComponent().getClassName());
         assertNull(SPManager.getAdObj(app));
     }
@@ -135,6 +149,12 @@ public class SplashTest extends AppHarness {
         shadowOf(splash).getNextStartedActivity();
 
         storeVersionFetched(splash, "1");
+        assertNull(ShadowDialog.getLatestDialog());
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        shadowOf(splash).getNextStartedActivity();
+
+        // A dotted store version can't be compared: loading goes on.
+        storeVersionFetched(splash, "1.2.3");
         assertNull(ShadowDialog.getLatestDialog());
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         shadowOf(splash).getNextStartedActivity();

@@ -195,7 +195,8 @@ public class MyActivity extends AppCompatActivity {
         if (counterShowInterstitialOnChannel > 1) {
             check_adMob_instance();
             check_appBrain_instance();
-            adMobManager.showInterstitialAd(new AdMobManager.IInterstitialListener() {
+            // Without an interstitial id there is no AdMob manager, and AppBrain is tried directly.
+            AdMobManager.IInterstitialListener adMobListener = new AdMobManager.IInterstitialListener() {
                 @Override
                 public void onAdClosed() {
                     SPManager.savePreferencesInt(MyActivity.this, "counterShowInterstitialOnChannel", 0);
@@ -223,7 +224,11 @@ public class MyActivity extends AppCompatActivity {
                         }
                     }, MyActivity.this);
                 }
-            });
+            };
+            if (adMobManager != null)
+                adMobManager.showInterstitialAd(adMobListener);
+            else
+                adMobListener.onAdNotLoaded();
         } else {
             // The incremented counter is saved only when a listener is given.
             if (listener != null) {
@@ -249,6 +254,8 @@ public class MyActivity extends AppCompatActivity {
                         listener.onShowInter(false);
                 }
             });
+        else if (listener != null)
+            listener.onShowInter(false);
     }
 
     /**

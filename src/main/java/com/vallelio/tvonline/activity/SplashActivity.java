@@ -92,6 +92,7 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
     private boolean getCategory;
     private ImageView imageSplash;
     private LinearLayout layoutNoInternet;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,13 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
         // version.
         checkVersionCode();
         requestValidation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left during the delay neither shows the ad nor opens the main screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initial_views() {
@@ -279,6 +287,11 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
                         Type mapType = new TypeToken<ArrayList<CategoryModel>>() {
                         }.getType();
                         Constants.categoryModels = new Gson().fromJson(str, mapType);
+                        // A body that could not be decrypted or is empty parses to null.
+                        if (Constants.categoryModels == null) {
+                            Toast.makeText(SplashActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         getCategory = true;
                         sendRequestChannel();
                     } else {
@@ -309,6 +322,10 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
                         Type mapType = new TypeToken<ArrayList<ChannelModel>>() {
                         }.getType();
                         Constants.channelModels = new Gson().fromJson(str, mapType);
+                        if (Constants.channelModels == null) {
+                            Toast.makeText(SplashActivity.this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         getChannel = true;
                         Log.e(TAG, "onResponseee: " + Constants.channelModels.size());
                         sendRequestAd();
@@ -342,7 +359,9 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
                 if (response.isSuccessful()) {
                     ServerResponse serverResponse = response.body();
                     ArrayList<Ad> ads = serverResponse.getAds();
-                    SPManager.setAdObj(SplashActivity.this, ads.get(0));
+                    if (!ads.isEmpty()) {
+                        SPManager.setAdObj(SplashActivity.this, ads.get(0));
+                    }
                 }
                 getAd = true;
                 setData();
@@ -418,7 +437,6 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
     private void goToMain() {
         setupAd();
 
-        Handler mHandler = new Handler();
         Runnable mRunnable = () -> showSplashAd();
         mHandler.postDelayed(mRunnable, SPLASH_DURATION);
 
@@ -565,6 +583,9 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
                     sendRequest();
                     Log.e(TAG, "incorrect result for new version");
                 }
+            } catch (NumberFormatException e) {
+                // A version that is not a whole number, such as 1.2.3, can't be compared.
+                sendRequest();
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }

@@ -90,9 +90,9 @@ public class LastChannelFragment extends Fragment implements AdapterChannel.OnIt
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        // sendRequest touches recyclerView and no_data_text, so a visible call depends on
-        // onCreateView having already run.
-        if (menuVisible) {
+        // sendRequest touches recyclerView and no_data_text. Before onCreateView has run, init
+        // calls it once the views exist.
+        if (menuVisible && recyclerView != null) {
             sendRequest();
         }
     }

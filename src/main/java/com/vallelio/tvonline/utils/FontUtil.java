@@ -14,7 +14,7 @@ public class FontUtil {
 
     private Context context;
     /**
-     * Singleton. The first context passed in is the one that is kept.
+     * Singleton. The application context of the first context passed in is the one that is kept.
      */
     private static FontUtil ourInstance;
 
@@ -24,7 +24,7 @@ public class FontUtil {
     private Typeface font_bold_en;
 
     private FontUtil(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         // All four fonts load eagerly here, so the first getInstance call bears the loading cost.
         font_regular = ResourcesCompat.getFont(context, getPathRegularFont());
