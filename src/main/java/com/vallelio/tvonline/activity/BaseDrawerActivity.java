@@ -43,6 +43,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.vallelio.tvonline.R;
 import com.vallelio.tvonline.adapter.AdapterDrawerLayout;
 import com.vallelio.tvonline.model.RowDrawer;
+import com.vallelio.tvonline.utils.Constants;
 import com.vallelio.tvonline.utils.EndDrawerToggle;
 import com.vallelio.tvonline.utils.LanguageUtil;
 import com.vallelio.tvonline.utils.SPManager;
@@ -233,7 +234,7 @@ public class BaseDrawerActivity extends MyActivity implements AdapterDrawerLayou
         } else {
             // The counter is reset and saved before the dialog shows. Closing the dialog without
             // rating therefore means three more counted exits before it shows again.
-            if (rateCount == 3) {
+            if (rateCount == Constants.RATE_COUNT) {
                 rateCount = 0;
                 SPManager.savePreferencesInt(this, "RATE_DIALOG", rateCount);
                 showRateDialog();

@@ -40,7 +40,7 @@ public class MainActivity extends BaseDrawerActivity implements AllChannelFragme
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_main);
         init();
-        if (SPManager.loadPreferencesInt(MainActivity.this, "RATE_DIALOG") == 3) {
+        if (SPManager.loadPreferencesInt(MainActivity.this, "RATE_DIALOG") == Constants.RATE_COUNT) {
             initialRateDlgAd();
         }
     }

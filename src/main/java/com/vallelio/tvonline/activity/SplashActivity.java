@@ -139,7 +139,7 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
         // once per installed version. If the package lookup fails, 0 is compared and stored.
         if (SPManager.loadPreferencesInt(SplashActivity.this, "VERSION_CODE") != versionCode) {
             //Reset RateDialog
-            SPManager.savePreferencesInt(SplashActivity.this, "RATE_DIALOG", 3);
+            SPManager.savePreferencesInt(SplashActivity.this, "RATE_DIALOG", Constants.RATE_COUNT);
             SPManager.savePreferencesInt(SplashActivity.this, "VERSION_CODE", versionCode);
         }
     }
