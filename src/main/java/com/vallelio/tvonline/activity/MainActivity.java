@@ -28,11 +28,11 @@ public class MainActivity extends BaseDrawerActivity implements AllChannelFragme
     private RelativeLayout adContainer;
     private AdapterViewPager adapter;
     /**
-     * Ends up equal to the number of tabs, so CategoryTabIndex - 1 is always the index of the last
+     * Ends up equal to the number of tabs, so tabCount - 1 is always the index of the last
      * tab, the all-channel list. For example, with favourites but no recent channels it becomes 3
      * and tab 2 is selected.
      */
-    private int CategoryTabIndex = 2;
+    private int tabCount = 2;
     private boolean isAddedBanner = false;
 
     @Override
@@ -68,7 +68,7 @@ public class MainActivity extends BaseDrawerActivity implements AllChannelFragme
         viewPager.setOffscreenPageLimit(0);
         tabLayout.getTabAt(0).setIcon(R.mipmap.category);
         // Opens on the last tab, the all-channel list, rather than the category tab at index 0.
-        tabLayout.getTabAt(CategoryTabIndex - 1).select();
+        tabLayout.getTabAt(tabCount - 1).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             public void onTabSelected(TabLayout.Tab tab) {
                 try {
@@ -103,11 +103,11 @@ public class MainActivity extends BaseDrawerActivity implements AllChannelFragme
         adapter.addFragment(new AllCategoryFragment(), "");
         if (Constants.favoriteChannelModels != null && Constants.favoriteChannelModels.size() != 0) {
             adapter.addFragment(new FavoriteChannelFragment(), getResources().getString(R.string.FavoriteChannel));
-            CategoryTabIndex++;
+            tabCount++;
         }
         if (Constants.lastChannelModels != null && Constants.lastChannelModels.size() != 0) {
             adapter.addFragment(new LastChannelFragment(), getResources().getString(R.string.LastChannel));
-            CategoryTabIndex++;
+            tabCount++;
         }
         adapter.addFragment(new AllChannelFragment(), getResources().getString(R.string.AllChannel));
     }

@@ -150,8 +150,8 @@ public class SplashActivity extends MyActivity implements View.OnClickListener {
      */
     private void requestValidation() {
         if (ConnectionUtils.isInternetAvailable(this)) {
-            APIInterface apiInterface1 = APIClient.getAdClient().create(APIInterface.class);
-            Call<ValidResponse> call = apiInterface1.getValidResponse();
+            APIInterface apiAdInterface = APIClient.getAdClient().create(APIInterface.class);
+            Call<ValidResponse> call = apiAdInterface.getValidResponse();
             call.enqueue(new Callback<ValidResponse>() {
                 @Override
                 public void onResponse(Call<ValidResponse> call, Response<ValidResponse> response) {

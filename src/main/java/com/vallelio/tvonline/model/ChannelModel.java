@@ -132,8 +132,8 @@ public class ChannelModel implements Serializable {
      */
     public ArrayList<String> getListCategory() {
         if (listCategory.size() == 0) {
-            String[] spilt = getCategory_name().split(",");
-            for (String s : spilt) {
+            String[] parts = getCategory_name().split(",");
+            for (String s : parts) {
                 listCategory.add(s.trim());
             }
         }
