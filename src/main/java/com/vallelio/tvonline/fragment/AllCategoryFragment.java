@@ -124,10 +124,9 @@ public class AllCategoryFragment extends Fragment {
         // The host activity must be MainActivity, or these casts throw ClassCastException.
         MainActivity activity = (MainActivity) getActivity();
         mAdView.setAdUnitId(MainActivity.bannerId);
-        mAdView.setAdSize(((MainActivity) getActivity()).getAdSize());
+        mAdView.setAdSize(activity.getAdSize());
         layout.addView(mAdView);
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
             @Override

@@ -8,12 +8,11 @@ public class LastChannelManager {
      * moved nor added again.
      */
     public static void addChannel(ChannelModel channelModel) {
-        int i = 0;
+        int i;
 
-        checkForContain:
         for (i = 0; i < Constants.lastChannelModels.size(); i++) {
             if (Constants.lastChannelModels.get(i).getChannel_id() == channelModel.getChannel_id())
-                break checkForContain;
+                break;
         }
         // i reaches size only when no id matched. With 5 entries already, the oldest at index 0 is
         // dropped first.

@@ -53,8 +53,7 @@ public class SPManager {
         Gson gson = new Gson();
         // With nothing stored, Gson returns null for a null input, so getAdObj returns null.
         String json = sharedPreferences.getString(AD, null);
-        Ad object = gson.fromJson(json, Ad.class);
-        return object;
+        return gson.fromJson(json, Ad.class);
     }
 
     public static String getDecryptKey(Context context) {
